@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: only the members that TogglePlugins calls.
+package org.bukkit.command;
+
+public class Command {
+    private final String label;
+
+    public Command(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only the members that TogglePlugins calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+}

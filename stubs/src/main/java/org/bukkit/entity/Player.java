@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API: only the members that TogglePlugins calls.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+
+public interface Player extends CommandSender {
+    boolean hasPermission(String name);
+
+    boolean isOp();
+}
